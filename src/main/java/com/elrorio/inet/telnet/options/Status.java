@@ -1,0 +1,66 @@
+package com.elrorio.inet.telnet.options;
+
+import com.elrorio.inet.telnet.Telnet;
+import com.elrorio.inet.telnet.TelnetOption;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Status extends TelnetOption
+{
+  public Status(Telnet telnet, int command)
+  {
+    super(telnet);
+    this.command = command;
+    optionCode = 5;
+    subnegotiation = true;
+  }
+
+  public void readParameters(InputStream is)
+      throws IOException
+  {
+    if (command == 253)
+    {
+      while (true)
+      {
+        int option = is.read();
+        int command = is.read();
+        if (option == -1 || command == -1)
+          return;
+        TelnetOption opt = new TelnetOption(option, command);
+        String name = Telnet.OPTION_MAP[option];
+        if (name == null)
+          name = Integer.toString(option);
+        setParameter(name, opt);
+      }
+    }
+    else
+    if (command == 251)
+    {
+      is.read();
+    }
+  }
+
+  public void writeParameters(OutputStream os)
+      throws IOException
+  {
+    if (command == 253)
+    {
+      os.write(1);
+    }
+    else
+    if (command == 251)
+    {
+      os.write(0);
+      TelnetOption opt[] = telnet.getOptions();
+      for (int i = 0; i < opt.length; i++)
+        if (opt[i].isActive())
+        {
+          os.write(opt[i].getCommand());
+          os.write(opt[i].getOptionCode());
+        }
+
+    }
+  }
+}

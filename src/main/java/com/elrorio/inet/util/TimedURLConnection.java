@@ -1,0 +1,139 @@
+package com.elrorio.inet.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+
+/**
+ * class wraps the request methods of the URLConnection, establishing
+ * either input or output streams for data communication w/ a timeout
+ * check allowing a specific amount of time for the request methods
+ * to return a stream before throwing an InterruptedIOException.
+ */
+public class TimedURLConnection {
+    //Delay to be used while polling for a return stream
+    private static final int POLL_DELAY = 100;
+
+    /**
+     * getOutputStream sets up a separate thread in which the method
+     * used to acquire the stream is executed.  The calling thread
+     * then polls until the stream is acquired.
+     * @param urlConn the connection to get the stream from
+     * @param timeout timeout period
+     * @return the output stream
+     * @exception IOException
+     * @exception InterruptedIOException
+     */
+    public static OutputStream getOutputStream(URLConnection urlConn,
+                                               int timeout) throws IOException {
+        boolean disabled = TimedSocket.timeoutDisabled;
+        TimedURLConnection$OutputStreamThread osThread = null;
+
+        //Create the urlconn method thread
+        osThread = new TimedURLConnection$OutputStreamThread(urlConn);
+
+        //Start the thread
+        osThread.start();
+
+        int elapsed = 0;
+
+        while(true) {
+            //check if stream is connected
+            if (osThread.isConnected()) {
+                return osThread.getOutputStream();
+            }
+
+            //if thread throws an exception, or timeout disabled,
+            //throw it
+            if (disabled || osThread.isError()) {
+                throw osThread.getException();
+            }
+
+            try {
+                Thread.sleep(POLL_DELAY);
+            } catch (InterruptedException ignored) {
+                //ignore Interrupted Exception
+            }
+
+            elapsed += POLL_DELAY;
+
+            //a timeout of zero or less means no timeout
+            if ((timeout > 0) && (elapsed > timeout)) {
+                throw new InterruptedIOException(decode("") +
+                                                 urlConn.getURL());
+            }
+        }
+    }
+
+    //Version of getInputStream
+    public static InputStream getInputStream(URLConnection urlConn,
+                                             int timeout) throws InterruptedIOException,
+                                                                  IOException {
+        boolean disabled = TimedSocket.timeoutDisabled;
+        TimedURLConnection$InputStreamThread istThread = null;
+
+        //create the urlconn thread
+        istThread = new TimedURLConnection$InputStreamThread(urlConn);
+
+        //Start the thread
+        istThread.start();
+
+        int elapsed = 0;
+
+        while (true) {
+            //check if stream is established
+            if (istThread.isConnected()) {
+                return istThread.getInputStream();
+            }
+
+            //if thread throws an exception, or timeout disabled, throw it
+            if (disabled || istThread.isError()) {
+                throw istThread.getException();
+            }
+
+            try {
+                Thread.sleep(POLL_DELAY);
+            } catch (InterruptedException ignored) {
+                 //ignore Interrupted Exception
+            }
+
+            elapsed += POLL_DELAY;
+
+            //a timeout of zero or less means no timeout
+            if ((timeout > 0) && (elapsed > timeout)) {
+                throw new InterruptedIOException(decode("") +
+                                                 urlConn.getURL());
+            }
+        }
+    }
+
+    // reverses the XOR masking of string constants
+    private static String decode(String s) {
+        char chars[] = s.toCharArray();
+
+        for (int i = 0, count = chars.length; i < count; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] ^= 0x2;
+                    break;
+                case 1:
+                    chars[i] ^= 0x53;
+                    break;
+                case 2:
+                    chars[i] ^= 0xd;
+                    break;
+                case 3:
+                    chars[i] ^= 0x23;
+                    break;
+                default:
+                    chars[i] ^= 0x66;
+                    break;
+            }
+        }
+
+        return new String(chars);
+    }
+
+}
