@@ -288,9 +288,11 @@ public class DirectoryWalker implements Enumeration {
                         //Lets see what we can do... Brute force
                         tempPattern++;
                         boolean matchFound=false;
+                        int alternativeEnd=pattern.indexOf('|',tempPattern);
+                        String rest=pattern.substring(tempPattern,(alternativeEnd==-1)?pattern.length():alternativeEnd);
                         for (int i=match.length();i>=tempMatch;i--){
 
-                            matchFound=matchesPattern(pattern.substring(tempPattern),match.substring(i));
+                            matchFound=matchesPattern(rest,match.substring(i));
                             if (matchFound)
                                 return true;
                         }

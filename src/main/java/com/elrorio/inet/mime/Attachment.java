@@ -1,8 +1,8 @@
 package com.elrorio.inet.mime;
 
-import util.mime.ContentTypeException;
-import util.mime.HeaderEncoder;
-import util.mime.ContentTypeParser;
+import contenttype.util.ContentTypeException;
+import contenttype.util.HeaderEncoder;
+import contenttype.util.ContentTypeParser;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mime;
 
-import contenttype.parser.ContentTypeException;
-import contenttype.parser.ContentTypeParser;
+import contenttype.util.ContentTypeException;
+import contenttype.util.ContentTypeParser;
 
 import com.elrorio.inet.dns.record.DnsRecord;
 import com.elrorio.inet.util.Base64;
