@@ -230,6 +230,7 @@ public class TelnetInputStream extends InputStream
 			if (c == -1)
 				throw new IOException(decodeString(""));
 			c = (char) c;
+			result.append((char) c);
 
 			for (int i = 0; i < indexes.length; i++)
 			{

@@ -48,7 +48,7 @@ public class TelnetOutputStream extends OutputStream
 	public void write(byte[] buffer, int offset, int length) throws IOException
 	{
 		for (int i = offset; i < offset + length; i++)
-			write(buffer[i]);
+			write(buffer[i] & 0xff);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class WindowSize extends TelnetOption
 
     subnegotiation = true;
     setParameter(decryptString(""), new Integer(width));
-    setParameter(decryptString(""), new Integer(width));
+    setParameter(decryptString(""), new Integer(height));
   }
 
   public void completed()
@@ -41,10 +41,10 @@ public class WindowSize extends TelnetOption
     int height = ((Integer) getParameter(decryptString(""))).intValue();
 
     byte bytes[] = new byte[4];
-    bytes[3] = (byte) ((width & 65280) >> 8);
-    bytes[2] = (byte) (width & 255);
-    bytes[1] = (byte) ((height & 65280) >> 8);
-    bytes[0] = (byte) (height & 255);
+    bytes[0] = (byte) ((width & 65280) >> 8);
+    bytes[1] = (byte) (width & 255);
+    bytes[2] = (byte) ((height & 65280) >> 8);
+    bytes[3] = (byte) (height & 255);
     os.write(bytes);
   }
   /* DECRYPTION_BEGIN */ private static String decryptString(final String es) { char[] arr = es.toCharArray(); int[] keys = new int[] { 72, 97, 55, 96, 121 }; for (int i = 0, n = arr.length; i < n; i++) { arr[i] ^= keys[i % 5]; } return new String(arr); } /* DECRYPTION_END */
