@@ -52,8 +52,8 @@ public class OutputReader extends Thread
         }
         catch (IOException e)
         {
+            // the session is over; only this copy thread ends
             e.printStackTrace();
-            System.exit(1);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elrorio.inet.http;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,10 @@ class ChunkedInputStream extends FilterInputStream {
         throws IOException {
 
     if (chunkRemaining == 0) {
+      // the body is done once the footers have been read
+      if (isDone()) {
+        return -1;
+      }
       readChunkHeader();
       if (chunkRemaining == 0) {
         return -1;
@@ -58,8 +63,18 @@ class ChunkedInputStream extends FilterInputStream {
     String header = readLine();
 
     // skip empty lines before the chunk size line
-    while (header.length() == 0) {
+    while (header != null && header.length() == 0) {
       header = readLine();
+    }
+
+    // the stream ended before the zero-size chunk
+    if (header == null) {
+      throw new EOFException();
+    }
+
+    // a chunk extension follows the size after a semicolon
+    if (header.indexOf(';') != -1) {
+      header = header.substring(0, header.indexOf(';'));
     }
 
     header = header.trim();
@@ -85,7 +100,7 @@ class ChunkedInputStream extends FilterInputStream {
     while (true) {
       String header = readLine();
       
-      if (header.length() == 0) {
+      if (header == null || header.length() == 0) {
         return;
       }
       
@@ -140,6 +155,10 @@ class ChunkedInputStream extends FilterInputStream {
     while (lineTermPos != lineTerminator.length()) {
       int ch = reader.read();
       if (ch == -1) {
+        // at the end of the stream there is no line left
+        if (line.length() == 0 && lineTermPos == 0) {
+          return null;
+        }
         break;
       }
       

@@ -160,7 +160,8 @@ public class Http implements Serializable {
             path = "/";
         }
         StringBuffer head = new StringBuffer(method).append(' ');
-        if (proxySet) {
+        // a proxy gets the whole URL; a tunnel through it, only the path
+        if (proxySet && url.getProtocol().equals("http")) {
             head.append(url.getProtocol()).append("://")
                 .append(url.getAuthority());
         }

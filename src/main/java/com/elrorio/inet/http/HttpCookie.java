@@ -68,6 +68,9 @@ public class HttpCookie extends HttpHeader {
     }
 
     if (!hasText(path)) {
+      if (isSecure()) {
+        sb.append(decode(""));
+      }
       return sb.toString();
     }
 

@@ -65,7 +65,8 @@ public class HttpParameter implements Serializable {
         } else {
             HttpParameter attr = (HttpParameter) obj;
             return attr.getName().equals(name)
-                    && attr.getValue().equals(value);
+                    && (value == null ? attr.getValue() == null
+                                      : value.equals(attr.getValue()));
         }
     }
 }

@@ -2,13 +2,18 @@ package com.elrorio.inet.https;
 
 import com.elrorio.inet.dns.record.DnsRecord;
 import com.elrorio.inet.http.Http;
+import com.elrorio.inet.util.TimedSocket;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Vector;
 
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -37,8 +42,9 @@ public class Https extends Http{
   public static boolean sessionCounterEnabled;
 
 
-  /** Create an SSL socket to the specified host and port, or to the
-    proxy host and port when a proxy is set, perform the handshake and
+  /** Create an SSL socket to the specified host and port, or through a
+    tunnel that the proxy opens to them when a proxy is set, perform the
+    handshake, checking that the certificate is made out to the host, and
     get a handle on its streams.
   */
   protected void connect() throws IOException, MalformedURLException{
@@ -53,9 +59,13 @@ public class Https extends Http{
       if(!proxySet ) {
         socket = (SSLSocket)socketFactory.createSocket(host, port);
       } else {
-        //create socket to proxy
-        socket = (SSLSocket)socketFactory.createSocket(proxyHost, proxyPort);
+        //layer SSL over a tunnel through the proxy to the host
+        socket = (SSLSocket)socketFactory.createSocket(tunnel(host, port), host, port, true);
       }
+      //check that the certificate is made out to the host
+      SSLParameters parameters = ((SSLSocket)socket).getSSLParameters();
+      parameters.setEndpointIdentificationAlgorithm("HTTPS");
+      ((SSLSocket)socket).setSSLParameters(parameters);
       for(int i = 0; i < handshakeListeners.size(); ++i) {
         HandshakeCompletedListener l = (HandshakeCompletedListener)handshakeListeners.get(i);
         ((SSLSocket)socket).addHandshakeCompletedListener(l);
@@ -67,6 +77,30 @@ public class Https extends Http{
     }
     if ( sessionCounterEnabled )
     	++DnsRecord.flagCount;
+  }
+
+  /** Open a connection to the proxy and ask it with CONNECT for a tunnel
+    to the host and port.
+  */
+  private Socket tunnel(String host, int port) throws IOException {
+    Socket proxy = TimedSocket.getSocket(proxyHost, proxyPort, getTimeout());
+    OutputStream out = proxy.getOutputStream();
+    out.write(("CONNECT " + host + ":" + port + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
+    out.flush();
+    //read the status line and the headers up to the empty line, byte by
+    //byte, so that nothing of the SSL handshake is read with them
+    InputStream in = proxy.getInputStream();
+    StringBuffer head = new StringBuffer();
+    int ch;
+    while (!head.toString().endsWith("\n\r\n") && (ch = in.read()) != -1) {
+      head.append((char)ch);
+    }
+    String status = head.toString();
+    if (!status.startsWith("HTTP/") || !status.startsWith("200", status.indexOf(' ') + 1)) {
+      proxy.close();
+      throw new IOException("proxy refused the tunnel: " + status.trim());
+    }
+    return proxy;
   }
 
   public SSLSession getSession() {

@@ -89,7 +89,7 @@ public class TelnetInputStream extends InputStream
 	/**
 	 * Read number of bytes from the stream.
 	 * 
-	 * @return number of the bytes really read
+	 * @return number of the bytes really read, or -1 if at end of the stream
 	 * @param b
 	 *            byte array to store read bytes
 	 * @param off
@@ -103,7 +103,7 @@ public class TelnetInputStream extends InputStream
 		{
 			int n = read();
 			if (n == -1)
-				return i - off;
+				return i == off ? -1 : i - off;
 			b[i] = (byte) n;
 		}
 		return len;
@@ -196,6 +196,8 @@ public class TelnetInputStream extends InputStream
 				char es = endStrings[i].charAt(indexes[i]);
 				if (c == es)
 					(indexes[i])++;
+				else // a partial match that breaks off starts again
+					indexes[i] = (c == endStrings[i].charAt(0)) ? 1 : 0;
 			}
 			if (c == '\n')
 				continue essential;
@@ -237,6 +239,8 @@ public class TelnetInputStream extends InputStream
 				char es = endStrings[i].charAt(indexes[i]);
 				if (c == es)
 					(indexes[i])++;
+				else // a partial match that breaks off starts again
+					indexes[i] = (c == endStrings[i].charAt(0)) ? 1 : 0;
 			}
 		}
 		return result.toString();

@@ -28,7 +28,7 @@ public class QuotedPrintable implements Codec {
     public char[] encode( byte[] data ) {
         char[] hexCharacters       = {};
         char[] lineSeparator       = System.getProperty(xorString(""), "").toCharArray();
-        int    outputBufferLength  = (data.length == 1) ? 2 : ((int) (data.length * 1.5));
+        int    outputBufferLength  = ((int) (data.length * 1.5)) + 6; // room for an escape and a soft line break
         char[] encodedData         = new char[outputBufferLength];
         int    encodedDataPosition = 1; // index 0 is a placeholder dropped from the result
         int    lastBreakPosition   = 0; // start of the encoded data line
@@ -73,7 +73,8 @@ public class QuotedPrintable implements Codec {
                 lastBreakPosition = encodedDataPosition;
             }
 
-            if (encodedDataPosition > (encodedData.length - 5)) {
+            // keep room for an escape followed by a soft line break
+            if (encodedDataPosition > (encodedData.length - 6)) {
                 char[] newBuffer = new char[encodedData.length + 500];
                 System.arraycopy(encodedData, 0, newBuffer, 0, encodedDataPosition);
                 encodedData = newBuffer;

@@ -9,7 +9,7 @@ class TimedSocket$SocketThread extends Thread {
     private volatile Socket socket = null;
     private InetAddress address = null;
     private int port = 0;
-    private IOException exception = null; //exception thrown in run()
+    private volatile IOException exception = null; //exception thrown in run()
     private int timeout = 0;
 
     public TimedSocket$SocketThread(InetAddress addr, int p, int t) {

@@ -15,8 +15,8 @@ public class TimedSocket {
     protected static final int POLL_DELAY = 100;
 
     /**
-     * When set, the polling methods stop waiting and rethrow the worker
-     * thread's exception as soon as the result is not yet available.
+     * When set, the polling methods wait for the worker thread's socket,
+     * stream or exception without a time limit.
      */
     public static boolean timeoutDisabled;
 
@@ -47,20 +47,22 @@ public class TimedSocket {
                 return sockthrd.getSocket();
             }
 
-            if (disabled || sockthrd.isError()) {
+            if (sockthrd.isError()) {
                 throw sockthrd.getException();
             }
 
             try {
                 Thread.sleep(POLL_DELAY);
-            } catch (InterruptedException ignored) {
-                //ignore Interrupted Exception
+            } catch (InterruptedException e) {
+                //the caller gives up; keep its interrupt status
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException();
             }
 
             elapsed += POLL_DELAY;
 
-            //a timeout of zero or less means no timeout
-            if ((timeout > 0) && (elapsed > timeout)) {
+            //a timeout of zero or less, or a disabled one, means no timeout
+            if (!disabled && (timeout > 0) && (elapsed > timeout)) {
                 throw new InterruptedIOException(
                                     decode("") + timeout + decode(""));
             }

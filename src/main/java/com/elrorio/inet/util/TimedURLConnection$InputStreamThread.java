@@ -8,7 +8,7 @@ import java.net.URLConnection;
 class TimedURLConnection$InputStreamThread extends Thread {
     private volatile InputStream stream = null;
     private URLConnection connection = null;
-    private IOException exception = null; //exception thrown in run()
+    private volatile IOException exception = null; //exception thrown in run()
 
     public TimedURLConnection$InputStreamThread(URLConnection urlConn) {
         connection = urlConn;

@@ -8,7 +8,7 @@ import java.net.URLConnection;
 class TimedURLConnection$OutputStreamThread extends Thread {
     private volatile OutputStream stream = null;
     private URLConnection connection = null;
-    private IOException exception = null; //exception thrown in run()
+    private volatile IOException exception = null; //exception thrown in run()
 
     public TimedURLConnection$OutputStreamThread(URLConnection urlConn) {
         connection = urlConn;

@@ -45,22 +45,23 @@ public class TimedURLConnection {
                 return osThread.getOutputStream();
             }
 
-            //if thread throws an exception, or timeout disabled,
-            //throw it
-            if (disabled || osThread.isError()) {
+            //if thread throws an exception, throw it
+            if (osThread.isError()) {
                 throw osThread.getException();
             }
 
             try {
                 Thread.sleep(POLL_DELAY);
-            } catch (InterruptedException ignored) {
-                //ignore Interrupted Exception
+            } catch (InterruptedException e) {
+                //the caller gives up; keep its interrupt status
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException();
             }
 
             elapsed += POLL_DELAY;
 
-            //a timeout of zero or less means no timeout
-            if ((timeout > 0) && (elapsed > timeout)) {
+            //a timeout of zero or less, or a disabled one, means no timeout
+            if (!disabled && (timeout > 0) && (elapsed > timeout)) {
                 throw new InterruptedIOException(decode("") +
                                                  urlConn.getURL());
             }
@@ -88,21 +89,23 @@ public class TimedURLConnection {
                 return istThread.getInputStream();
             }
 
-            //if thread throws an exception, or timeout disabled, throw it
-            if (disabled || istThread.isError()) {
+            //if thread throws an exception, throw it
+            if (istThread.isError()) {
                 throw istThread.getException();
             }
 
             try {
                 Thread.sleep(POLL_DELAY);
-            } catch (InterruptedException ignored) {
-                 //ignore Interrupted Exception
+            } catch (InterruptedException e) {
+                //the caller gives up; keep its interrupt status
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException();
             }
 
             elapsed += POLL_DELAY;
 
-            //a timeout of zero or less means no timeout
-            if ((timeout > 0) && (elapsed > timeout)) {
+            //a timeout of zero or less, or a disabled one, means no timeout
+            if (!disabled && (timeout > 0) && (elapsed > timeout)) {
                 throw new InterruptedIOException(decode("") +
                                                  urlConn.getURL());
             }

@@ -32,9 +32,7 @@ public class URLParser {
     public static Properties protocols = new Properties();
 
     static {
-        try {
-            FileInputStream protocolFile = new FileInputStream(decode(""));
-
+        try (FileInputStream protocolFile = new FileInputStream(decode(""))) {
             protocols.load(protocolFile);
         } catch (Exception e) {
             protocols.put(decode(""), decode(""));

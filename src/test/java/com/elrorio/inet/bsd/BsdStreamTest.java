@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -33,5 +35,26 @@ public class BsdStreamTest {
         assertEquals("abc", sent.toString());
         assertEquals("hello", received.toString());
         assertEquals("t1/1 t2/1 t3/1 r5/5 ", events.toString());
+    }
+
+    @Test
+    public void readerEndsItsOwnThreadWhenTheConnectionIsReset() {
+        InputStream reset = new InputStream() {
+            private boolean sent;
+
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+
+            public int read(byte[] b) throws IOException {
+                if (sent) throw new IOException("Connection reset");
+                sent = true;
+                b[0] = 'x';
+                return 1;
+            }
+        };
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        new OutputReader(reset, received, new Vector()).run();
+        assertEquals("x", received.toString());
     }
 }

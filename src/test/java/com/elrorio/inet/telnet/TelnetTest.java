@@ -3,6 +3,7 @@ package com.elrorio.inet.telnet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.elrorio.inet.telnet.options.Status;
 import com.elrorio.inet.telnet.options.TerminalType;
 import com.elrorio.inet.telnet.options.WindowSize;
 import java.io.ByteArrayInputStream;
@@ -116,5 +117,21 @@ public class TelnetTest {
             new ByteArrayInputStream("login: rest".getBytes()));
         assertEquals("login: ", in.readBlock(new String[] {": "}));
         assertEquals("rest", in.readBlock(new String[] {"$ "}));
+    }
+
+    @Test
+    public void endStringsMatchOnlyWhenContiguous() throws Exception {
+        TelnetInputStream in = new TelnetInputStream(null, new ByteArrayInputStream("a-b aabc-d cd".getBytes()));
+        assertEquals("a-b aab", in.readLine(new String[] {"ab"}));
+        assertEquals("c-d cd", in.readBlock(new String[] {"cd"}));
+        assertEquals(-1, in.read(new byte[4]));
+    }
+
+    @Test
+    public void statusReportIsReadAsCommandThenOption() throws Exception {
+        Status status = new Status(null, DO);
+        status.readParameters(new ByteArrayInputStream(bytes(0, WILL, 24, DO, 1)));
+        assertEquals(WILL, ((TelnetOption) status.getParameter("TERMINAL-TYPE")).getCommand());
+        assertEquals(DO, ((TelnetOption) status.getParameter("ECHO")).getCommand());
     }
 }

@@ -34,6 +34,17 @@ public class TimedConnectionTest {
     }
 
     @Test
+    public void disabledTimeoutWaitsForTheWorkersSocket() throws Exception {
+        TimedSocket.timeoutDisabled = true;
+        try (ServerSocket listener = new ServerSocket(0, 1, LOOPBACK);
+             Socket s = TimedSocket.getSocket(LOOPBACK, listener.getLocalPort(), 2000)) {
+            assertTrue(s.isConnected());
+        } finally {
+            TimedSocket.timeoutDisabled = false;
+        }
+    }
+
+    @Test
     public void urlConnectionStreamsReachTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         server.createContext("/", exchange -> {

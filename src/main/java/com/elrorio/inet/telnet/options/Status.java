@@ -22,10 +22,12 @@ public class Status extends TelnetOption
   {
     if (command == 253)
     {
+      // IS, then command and option pairs, as writeParameters sends them
+      is.read();
       while (true)
       {
-        int option = is.read();
         int command = is.read();
+        int option = is.read();
         if (option == -1 || command == -1)
           return;
         TelnetOption opt = new TelnetOption(option, command);
