@@ -2,6 +2,7 @@ package com.elrorio.rsa;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 //===================================================
 //FileCodec
@@ -32,11 +33,11 @@ public 		class  	FileCodec
 						 String		dstFName,
 						 RsaKey		key
 						)
+		throws IOException
 	{
-		try
+		/*** get data byte stream from the source file ***/
+		try (FileInputStream	inStream	= new FileInputStream(srcFName))
 		{
-			/*** get data byte stream from the source file ***/
-			FileInputStream	inStream	= new FileInputStream(srcFName);
 
 			byte	next				[];
 			next						= new byte[inStream.available()];
@@ -49,12 +50,16 @@ public 		class  	FileCodec
 			String encrypt				= cipherText.encode(inData, key);
 			
 			/*** write the encrypted character String to destination file ***/
-			FileOutputStream	outStream	= new FileOutputStream(dstFName);
-			outStream.write(encrypt.getBytes());
+			try (FileOutputStream	outStream	= new FileOutputStream(dstFName))
+			{
+				outStream.write(encrypt.getBytes());
+			}
 		}
 		catch (Exception e)
 		{
+			// report the failure, then pass it on to the caller
 			System.out.println(e.toString());
+			throw e;
 		}
 
 	}//end encryptFile
@@ -69,11 +74,11 @@ public 		class  	FileCodec
 						 String		dstFName,
 						 RsaKey		key
 						 )
+		throws IOException
 	{
-		try
+		/*** get data byte stream from the source file ***/
+		try (FileInputStream		inStream	= new FileInputStream(srcFName))
 		{
-			/*** get data byte stream from the source file ***/
-			FileInputStream		inStream	= new FileInputStream(srcFName);
 			
 			byte		next	[];
 			next						= new byte[inStream.available()];
@@ -86,12 +91,16 @@ public 		class  	FileCodec
 			String	decrypt					= cipherText.decode(inData, key);
 			
 			/*** write the decrypted character String to the destination file ***/
-			FileOutputStream	outStream	= new FileOutputStream(dstFName);
-			outStream.write(decrypt.getBytes());
+			try (FileOutputStream	outStream	= new FileOutputStream(dstFName))
+			{
+				outStream.write(decrypt.getBytes());
+			}
 		}
 		catch (Exception e)
 		{
+			// report the failure, then pass it on to the caller
 			System.out.println(e.toString());
+			throw e;
 		}
 	}//end decryptFile
 }//end FileCodec

@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 public class RsaKeyGenerator
 {	
 	/*** class keySize as integer property ***/
-	int keySize = 256;
+	int keySize = 1024;	// bits of each prime; the modulus has twice as many
 	
 	/*** class public and private vars ***/
 	public RsaKey privateKey,

@@ -54,8 +54,8 @@ public class RsaTextCodec
 
 			String nextStr = "" + (int) next;
 			
-			// values with fewer than three digits get one leading zero
-			if ( nextStr.length() < 3 )
+			// values with fewer than three digits get leading zeros
+			while ( nextStr.length() < 3 )
 			{
 				nextStr = "0" + nextStr;
 			}
@@ -113,9 +113,9 @@ public class RsaTextCodec
 			
 			codeStr = code.toString();
 
-			// restore a leading zero lost in the BigInteger
+			// restore the leading zeros lost in the BigInteger
 			
-			if ( codeStr.length() % 3 != 0 ) { codeStr = "0" + codeStr; }
+			while ( codeStr.length() % 3 != 0 ) { codeStr = "0" + codeStr; }
 
 			int divisor  = 3;
 			for ( int indexLen = 0; indexLen<(codeStr.length()/divisor);indexLen++ )

@@ -127,7 +127,8 @@ public class DirectoryWalker implements Enumeration {
                         System.out.println(decodeText("")+pattern);
                         System.out.println(decodeText("")+Integer.toString(indexStack[depth]));
                     }
-                    if (indexStack[depth]==entries.length){  //Check if we have walk all files in this directory.
+                    //Check if we have walk all files in this directory, or it could not be listed.
+                    if (entries == null || indexStack[depth]==entries.length){
                         depth--;
                         if (depth<0){
                             //End of the line
@@ -153,6 +154,9 @@ public class DirectoryWalker implements Enumeration {
                     isDirectory=file.isDirectory();
                     if (isDirectory){ //isDirectory, need to check if we further walk the tree.
 
+                        //a directory at the depth limit is treated as in a walk that is not recursive
+                        boolean recursive = this.recursive && depth + 1 < indexStack.length;
+
                         //a. Not recursive, directories not listed: skip it
                         if ((!recursive) || (!includeFiles)){
                             if ((!recursive) && (!includeFiles)){
@@ -166,12 +170,8 @@ public class DirectoryWalker implements Enumeration {
                         //b. recursive, directories not listed: enter it without returning it
                         if ((recursive) && (!includeFiles)) {
 
-                            try {
-                                currentPath = file.getCanonicalPath();
-                            } catch (Exception exc) {
-                                System.err.println(decodeText(""));
-                                currentPath = file.getAbsolutePath();
-                            } ;
+                            //not the canonical path: the walk must come back up the way it went down
+                            currentPath = file.getAbsolutePath();
 
 
                             indexStack[depth]++;
@@ -197,11 +197,7 @@ public class DirectoryWalker implements Enumeration {
                         //d. recursive, directories listed: return it and enter it
 
                         if ((recursive) || (!includeFiles)) {
-                            try {
-                                currentPath = file.getCanonicalPath();
-                            } catch (Exception exc) {
-                                currentPath = file.getAbsolutePath();
-                            } ;
+                            currentPath = file.getAbsolutePath();
                             indexStack[depth]++;
                             nextFile = file;
                             needsAdvance = false;
@@ -272,6 +268,12 @@ public class DirectoryWalker implements Enumeration {
 
                     //Found match.
                     return true;
+                }
+
+                //A star also matches an empty tail.
+                if ((end) && (!skip) && (pattern.charAt(tempPattern) == '*')) {
+                    tempPattern++;
+                    continue;
                 }
 
                 if ((!end) && (!skip)) {

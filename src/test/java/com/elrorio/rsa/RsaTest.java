@@ -2,8 +2,11 @@ package com.elrorio.rsa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +24,13 @@ public class RsaTest {
         String cipher = codec.encode("Hello, RSA!", keys.publicKey);
         assertNotEquals("Hello, RSA!", cipher);
         assertEquals("Hello, RSA!", codec.decode(cipher, keys.privateKey));
+        assertTrue(keys.publicKey.getModulus().bitLength() >= 2047);
+    }
+
+    @Test
+    public void controlCharactersKeepTheirPlace() {
+        RsaTextCodec codec = new RsaTextCodec();
+        assertEquals("\tname:\tvalue", codec.decode(codec.encode("\tname:\tvalue", keys.publicKey), keys.privateKey));
     }
 
     @Test
@@ -34,5 +44,14 @@ public class RsaTest {
         codec.decryptFile(cipher.getPath(), back.getPath(), keys.privateKey);
         assertNotEquals("secret note", new String(Files.readAllBytes(cipher.toPath())));
         assertEquals("secret note", new String(Files.readAllBytes(back.toPath())));
+    }
+
+    @Test
+    public void missingSourceFileIsReportedToTheCaller() {
+        File missing = new File(folder.getRoot(), "missing.txt");
+        File out = new File(folder.getRoot(), "out.txt");
+        FileCodec codec = new FileCodec();
+        assertThrows(IOException.class, () -> codec.encryptFile(missing.getPath(), out.getPath(), keys.publicKey));
+        assertThrows(IOException.class, () -> codec.decryptFile(missing.getPath(), out.getPath(), keys.privateKey));
     }
 }

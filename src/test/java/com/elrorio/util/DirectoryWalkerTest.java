@@ -2,7 +2,10 @@ package com.elrorio.util;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.TreeSet;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,5 +48,18 @@ public class DirectoryWalkerTest {
         assertEquals("[a.txt, b.md]", walk("*.txt|?.md", false, false));
         assertEquals("[b.md, cc.md]", walk("x|*.md", false, false));
         assertEquals("[cc.md]", walk("c?.md", false, false));
+        assertEquals("[a.txt]", walk("a.txt*", false, false));
+    }
+
+    @Test
+    public void missingStartPathGivesNoEntries() {
+        assertFalse(new DirectoryWalker(new File(folder.getRoot(), "missing").getPath(), "*", true, true, false)
+            .hasMoreElements());
+    }
+
+    @Test
+    public void linkBackUpTheTreeStopsAtTheDepthLimit() throws Exception {
+        Files.createSymbolicLink(new File(folder.getRoot(), "sub/up").toPath(), folder.getRoot().toPath().toAbsolutePath());
+        assertEquals("[a.txt, d.txt]", walk("*.txt", true, false));
     }
 }
