@@ -9,6 +9,7 @@ import com.elrorio.util.LicenseChecker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -159,14 +160,20 @@ public class Imap implements Serializable {
     			sendCommand(decode(""));
     			sendCommand(decode(""));    			
     		  }
-              socket.close();
-          	  fireImapDisconnected(hostname);
-          }catch (IOException ie) {
-              // do nothing
+          } finally {
+              // the connection is released even when the logout fails
+              try {
+                  if ( isConnected()){
+                      socket.close();
+                      fireImapDisconnected(hostname);
+                  }
+              }catch (IOException ie) {
+                  // do nothing
+              }
+              reader = null;
+              writer = null;
+              socket = null;
           }
-          reader = null;
-          writer = null;
-          socket = null;
     }
     /**
     Tells you if you're connected.
@@ -176,9 +183,12 @@ public class Imap implements Serializable {
     }
 
     /**
-    Read a line from imap server.*/
+    Read a line from imap server.
+    @throws IOException if the server has closed the connection*/
     private String readResponseLine() throws IOException{
       String s =  reader.readLine(); 
+      if (s == null)
+        throw new EOFException("connection closed by the server");
       return s;
     }
 
@@ -201,7 +211,7 @@ public class Imap implements Serializable {
       log(decode("")+tcmd);
       try{
          // read the response
-         line = reader.readLine(); 
+         line = readResponseLine(); 
          if (line.startsWith(tag+decode(""))
              || line.startsWith(tag+decode("")))
            negresponse = line; 
@@ -214,7 +224,7 @@ public class Imap implements Serializable {
       if (negresponse == null) {
         while( !line.startsWith(tag+decode(""))){
           try{
-            line = reader.readLine();
+            line = readResponseLine();
             log(decode("")+line);
             response.append(line);
             response.append(decode(""));
@@ -296,12 +306,13 @@ public class Imap implements Serializable {
             nbytes = -1;
           }
         }
-        if (nbytes < 0 || nbytes > response.length() - cBrace)
+        if (nbytes < 0 || nbytes > response.length() - cBrace - 1)
           throw new ImapException(
               "Invalid literal size in server response");
 
         byte[] buffer = response.getBytes();
-        String body = response.substring(cBrace, cBrace+
+        // the literal starts after the closing brace
+        String body = response.substring(cBrace+1, cBrace+1+
             nbytes);
 
         try{
@@ -344,7 +355,7 @@ public class Imap implements Serializable {
     public Enumeration getMessages() throws ImapException {
        Vector v = new Vector();
        int count = getMessageCount(); 
-       for (int i=1;i < count;i++){
+       for (int i=1;i <= count;i++){
            EmailMessage mail = getMessage(i);
            v.addElement(mail);
        }
@@ -468,14 +479,14 @@ public class Imap implements Serializable {
         public void setPort(int n) { port = n; } // setter
         public int getPort() { return port; }
         public void setUsername(String s) { 
-           username = s.length()>8?s.substring(0,7):s; 
+           username = s; 
         }
         
         public String getUsername() { 
            return username; 
         }
         public void setPassword(String s) { 
-           password = s.length() > 8? s.substring(0,7):s; 
+           password = s; 
         } 
     
         public void setTimeout(int n) { timeout = n; } // setter

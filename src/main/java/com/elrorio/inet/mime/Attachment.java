@@ -38,7 +38,11 @@ public class Attachment extends MimeMessage {
 		DataInputStream dis = new DataInputStream(
 				new FileInputStream(file));
 		byte[] fileData = new byte[(int) file.length()];
-		dis.readFully(fileData);
+		try {
+			dis.readFully(fileData);
+		} finally {
+			dis.close();
+		}
 
 		buildContent(fileData);
 	}

@@ -104,11 +104,8 @@ public class MimeMessage implements Serializable {
             while (line != null && !line.equals("")) {
                 header.append(line);
                 line = inputStream.readLine();
-                if (line == null) {
-                    break;
-                }
                 // lines beginning with " " or TAB continue the current header
-                while (line.startsWith(" ") || line.startsWith("\t")) {
+                while (line != null && (line.startsWith(" ") || line.startsWith("\t"))) {
                     header.append(line);
                     line = inputStream.readLine();
                 }
@@ -410,9 +407,10 @@ public class MimeMessage implements Serializable {
 
         synchronized (this) {
             if (!legacy && body == null && bodyData != null) {
-                String encoding = getHeader(decrypt("")).value.toLowerCase();
+                MimeHeader encodingHeader = getHeader(decrypt(""));
+                String encoding = (encodingHeader == null) ? null : encodingHeader.value.toLowerCase();
                 if (encoding == null) {
-                    if (contentType == null) {
+                    if (contentType == null && getHeader(decrypt("")) != null) {
                         contentType = getHeader(decrypt("")).getValue();
                     }
                     if (contentType == null) {
@@ -425,6 +423,10 @@ public class MimeMessage implements Serializable {
                             encoding = new String(decrypt(""));
                         }
                     } catch (ContentTypeException e) {
+                    }
+                    if (encoding == null) {
+                        body = new String(bodyData);
+                        return body;
                     }
                 }
 

@@ -10,6 +10,7 @@ import com.elrorio.util.LicenseChecker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -127,24 +128,39 @@ public class Pop
 						writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 					}
 									
-					// get initial response
-					String response = reader.readLine();
-					
-					// log in with the selected authentication mode
-					if (!trueval) {
-							if (authMode == Pop.AUTH_APOP) {
-									loginApop(response);
-									if (trueval) {
-											loginPlain(response);
-									}
+					try {
+						// get initial response
+						String response = reader.readLine();
+						
+						// log in with the selected authentication mode
+						if (!trueval) {
+								if (authMode == Pop.AUTH_APOP) {
+										loginApop(response);
+										if (trueval) {
+												loginPlain(response);
+										}
+								}
+								else {
+										loginPlain(response);
+								}
+						}
+						else {
+							loginPlain(response);
+						}
+					}
+					catch (PopException | IOException e) {
+							// release the connection, so that connect may be tried again
+							try {
+									socket.close();
 							}
-							else {
-									loginPlain(response);
+							catch (IOException ioe) {
+									// given up anyway
 							}
-				}
-				else {
-					loginPlain(response);
-				}
+							writer = null;
+							reader = null;
+							socket = null;
+							throw e;
+					}
 					
 				// fire connected
 				firePopConnected();
@@ -382,21 +398,26 @@ public class Pop
 				try {
 						// synchronize
 						synchronized (this) {
-								// 'disconnect' from the pop server
-								issueCommand(decode(""));
-								
-								// close streams
-								reader.close();
-								writer.close();
-								socket.close();
-								
-								// set to null - ready for a new server connection
-								writer = null;
-								reader = null;
-								socket = null;
-								
-								// fire disconnection event
-								firePopDisconnected();
+								try {
+										// 'disconnect' from the pop server
+										issueCommand(decode(""));
+										
+										// close streams
+										reader.close();
+										writer.close();
+								}
+								finally {
+										// release the connection even when the quit fails
+										socket.close();
+										
+										// set to null - ready for a new server connection
+										writer = null;
+										reader = null;
+										socket = null;
+										
+										// fire disconnection event
+										firePopDisconnected();
+								}
 							}
 			}
 			catch (IOException e) {
@@ -465,7 +486,7 @@ public class Pop
 								sendCommand(decode(""), false);
 						
 								// get the reply
-								String reply = reader.readLine();
+								String reply = readLine();
 								
 								// fire response
 								firePopResponse(reply);
@@ -497,6 +518,22 @@ public class Pop
 				catch (IOException e) {
 						throw new PopException(decode(""), e);
 				}
+		}
+		
+		/**
+		 * Read a reply line from the pop server.
+		 * 
+		 * @access private
+		 * @exception IOException if the server has closed the connection
+		 */
+		private String readLine()
+			throws IOException
+		{
+				String line = reader.readLine();
+				if (line == null) {
+						throw new EOFException("connection closed by the server");
+				}
+				return(line);
 		}
 		
 		/**
@@ -545,7 +582,7 @@ public class Pop
 								// get response
 								if (getResponse) {
 										// read the response
-										response = reader.readLine();
+										response = readLine();
 										
 										// debug for response
 										logDebug(response);
@@ -600,19 +637,19 @@ public class Pop
 								sendCommand(decode("") + msgNum + " " + lines, false);
 						
 								// get response
-								String response = reader.readLine();
+								String response = readLine();
 								
 								// fire the response
 								firePopResponse(response);
+								
+								// ensure the server did not answer with an error
+								if (response.toLowerCase().startsWith(decode(""))) {
+										throw new PopException(decode("") + response);
+								}
 						
 								// skip lines until a stop line or the start of the collected part
 								while (true) {
-										String line = reader.readLine();
-										
-										// ensure not an error (must be done on each line)
-										if (line.toLowerCase().startsWith(decode(""))) {
-												throw new PopException(decode("") + line);
-										}
+										String line = readLine();
 										
 										boolean found = line.equals("");
 										if (!trueval) {
@@ -626,7 +663,12 @@ public class Pop
 												// collect lines until the end marker
 												while (!line.equals("")) {
 														// read response
-														line = reader.readLine();
+														line = readLine();
+														
+														// stop at the end marker, which is not part of the message
+														if (line.equals("")) {
+																break;
+														}
 													
 														// append the line
 														sb.append(line);
@@ -673,7 +715,7 @@ public class Pop
 										sendCommand(decode("") + msgNum, false);
 								
 										// get response
-										String response = reader.readLine();
+										String response = readLine();
 										
 										// fire the response
 										firePopResponse(response);
@@ -693,15 +735,18 @@ public class Pop
 											
 												while (!done) {
 												// read the next line
-												response = reader.readLine();
+												response = readLine();
+												
+												// stop at the end marker, which is not part of the message
+												done = "".equals(response);
+												if (done) {
+														break;
+												}
 												
 												// write the response to the buffer
 												byte[] bytes = response.getBytes();
 												baos.write(bytes, 0, bytes.length);
 												baos.write(this.lineTerminator);
-												
-												// stop at the end marker
-												done = "".equals(response);
 										}
 												
 							

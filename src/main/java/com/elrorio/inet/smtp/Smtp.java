@@ -199,6 +199,10 @@ public class Smtp implements Serializable
         do
         {
             str = reader.readLine();
+            if (str == null)
+            {
+                throw new SmtpException("connection closed by the server");
+            }
             log(str);
             response.append(str);
             response.append(decode(""));
@@ -208,7 +212,7 @@ public class Smtp implements Serializable
                 throw new SmtpException(str);
             }
         }
-        while (str.substring(3, 4).equals(""));
+        while (str.length() > 3 && str.substring(3, 4).equals(""));
 
         fireSmtpResponse(response.toString());
 
@@ -277,16 +281,23 @@ public class Smtp implements Serializable
                 {
                     if (writer != null)
                     {
-                        sendLine(writer, decode(""));
-                        readResponse();
+                        try
+                        {
+                            sendLine(writer, decode(""));
+                            readResponse();
     
-                        writer.close();
-                        reader.close();
-                        socket.close();
+                            writer.close();
+                            reader.close();
+                        }
+                        finally
+                        {
+                            // release the connection even when the quit fails
+                            socket.close();
     
-                        writer = null;
-                        reader = null;
-                        socket = null;
+                            writer = null;
+                            reader = null;
+                            socket = null;
+                        }
                     }
                 }
                 catch (IOException ex)
@@ -476,7 +487,9 @@ public class Smtp implements Serializable
                 }
                 catch (Exception ex)
                 {
+                    // the message can't be sent in part
                     ex.printStackTrace(System.out);
+                    throw ex;
                 }
             }
         }
