@@ -35,7 +35,7 @@ public class TimedSocket {
     public static Socket getSocket(InetAddress addr, int port, int timeout)
                     throws IOException {
         boolean disabled = timeoutDisabled;
-        TimedSocket$SocketThread sockthrd = new TimedSocket$SocketThread(addr,
+        SocketThread sockthrd = new SocketThread(addr,
                                                         port, timeout);
 
         sockthrd.start();
@@ -75,6 +75,49 @@ public class TimedSocket {
         InetAddress addr = InetAddress.getByName(hostname);
 
         return getSocket(addr, port, timeout);
+    }
+
+    // connects a socket in the background for TimedSocket
+    static class SocketThread extends Thread {
+        private volatile Socket socket = null;
+        private InetAddress address = null;
+        private int port = 0;
+        private volatile IOException exception = null; //exception thrown in run()
+        private int timeout = 0;
+
+        public SocketThread(InetAddress addr, int p, int t) {
+            address = addr;
+            port = p;
+            timeout = t;
+        }
+
+        public void run() {
+            Socket s = null;
+            try {
+                s = new Socket(address, port);
+                s.setSoTimeout(timeout); //read timeout uses the connect timeout value
+            } catch(IOException io) {
+                this.exception = io;
+                return;
+            }
+            socket = s;
+        }
+
+        public boolean isConnected() {
+            return socket == null ? false : true;
+        }
+
+        public boolean isError() {
+            return exception == null ? false : true;
+        }
+
+        public Socket getSocket() {
+            return socket;
+        }
+
+        public IOException getException() {
+            return exception;
+        }
     }
 
     // reverses the XOR masking of string constants

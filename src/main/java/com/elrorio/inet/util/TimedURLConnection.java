@@ -29,10 +29,10 @@ public class TimedURLConnection {
     public static OutputStream getOutputStream(URLConnection urlConn,
                                                int timeout) throws IOException {
         boolean disabled = TimedSocket.timeoutDisabled;
-        TimedURLConnection$OutputStreamThread osThread = null;
+        OutputStreamThread osThread = null;
 
         //Create the urlconn method thread
-        osThread = new TimedURLConnection$OutputStreamThread(urlConn);
+        osThread = new OutputStreamThread(urlConn);
 
         //Start the thread
         osThread.start();
@@ -73,10 +73,10 @@ public class TimedURLConnection {
                                              int timeout) throws InterruptedIOException,
                                                                   IOException {
         boolean disabled = TimedSocket.timeoutDisabled;
-        TimedURLConnection$InputStreamThread istThread = null;
+        InputStreamThread istThread = null;
 
         //create the urlconn thread
-        istThread = new TimedURLConnection$InputStreamThread(urlConn);
+        istThread = new InputStreamThread(urlConn);
 
         //Start the thread
         istThread.start();
@@ -109,6 +109,76 @@ public class TimedURLConnection {
                 throw new InterruptedIOException(decode("") +
                                                  urlConn.getURL());
             }
+        }
+    }
+
+    // gets the input stream of a URLConnection in the background for TimedURLConnection
+    static class InputStreamThread extends Thread {
+        private volatile InputStream stream = null;
+        private URLConnection connection = null;
+        private volatile IOException exception = null; //exception thrown in run()
+
+        public InputStreamThread(URLConnection urlConn) {
+            connection = urlConn;
+        }
+
+        public void run() {
+            try {
+                stream = connection.getInputStream();
+            } catch(IOException io) {
+                this.exception = io;
+            }
+        }
+
+        public boolean isConnected() {
+            return stream == null ? false : true;
+        }
+
+        public boolean isError() {
+            return exception == null ? false : true;
+        }
+
+        public InputStream getInputStream() {
+            return stream;
+        }
+
+        public IOException getException() {
+            return exception;
+        }
+    }
+
+    // gets the output stream of a URLConnection in the background for TimedURLConnection
+    static class OutputStreamThread extends Thread {
+        private volatile OutputStream stream = null;
+        private URLConnection connection = null;
+        private volatile IOException exception = null; //exception thrown in run()
+
+        public OutputStreamThread(URLConnection urlConn) {
+            connection = urlConn;
+        }
+
+        public void run() {
+            try {
+                stream = connection.getOutputStream();
+            } catch(IOException io) {
+                this.exception = io;
+            }
+        }
+
+        public boolean isConnected() {
+            return stream == null ? false : true;
+        }
+
+        public boolean isError() {
+            return exception == null ? false : true;
+        }
+
+        public OutputStream getOutputStream() {
+            return stream;
+        }
+
+        public IOException getException() {
+            return exception;
         }
     }
 
