@@ -1,8 +1,8 @@
 package com.elrorio.inet.http;
 
-import contenttype.util.ContentTypeException;
-import contenttype.util.HeaderEncoder;
-import contenttype.util.ContentTypeParser;
+import javax.activation.MimeTypeParseException;
+import javax.activation.MimetypesFileTypeMap;
+import javax.activation.MimeType;
 
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeHeaderAttr;
@@ -122,7 +122,7 @@ public class HttpFileUpload extends MimeMessage {
                 ("" + fileName + "")));
         mx.addHeader(contentDisposition);
 
-        String contentType = new HeaderEncoder().getContentType(file.getName());
+        String contentType = new MimetypesFileTypeMap().getContentType(file.getName());
 
         if (contentType == null) {
             contentType = xorDecode("");
@@ -131,7 +131,7 @@ public class HttpFileUpload extends MimeMessage {
             contentType));
 
         try {
-            String s = new ContentTypeParser(contentType).getPrimaryType();
+            String s = new MimeType(contentType).getPrimaryType();
             if ((s != null) && (s.equals(xorDecode("")))) {
                 mx.addHeader(new MimeHeader(xorDecode(""),
                     xorDecode("")));
@@ -139,7 +139,7 @@ public class HttpFileUpload extends MimeMessage {
                 mx.addHeader(new MimeHeader(xorDecode(""),
                     xorDecode("")));
             }
-        } catch (ContentTypeException ctex) {
+        } catch (MimeTypeParseException ctex) {
             mx.addHeader(new MimeHeader(xorDecode(""),
                 xorDecode("")));
         }

@@ -1,8 +1,8 @@
 package com.elrorio.inet.mime;
 
-import contenttype.util.ContentTypeException;
-import contenttype.util.HeaderEncoder;
-import contenttype.util.ContentTypeParser;
+import javax.activation.MimeTypeParseException;
+import javax.activation.MimetypesFileTypeMap;
+import javax.activation.MimeType;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -76,9 +76,9 @@ public class Attachment extends MimeMessage {
 	private void buildContent(byte[] fileData) {
 		// Set the MIME content-type
 
-		HeaderEncoder encoder = new HeaderEncoder();
+		MimetypesFileTypeMap fileTypeMap = new MimetypesFileTypeMap();
 		String ctype = null;
-		String contenttype = MimeMessage.legacyMode ? (ctype = filename) : (filename == null) ? ctype : (ctype = encoder
+		String contenttype = MimeMessage.legacyMode ? (ctype = filename) : (filename == null) ? ctype : (ctype = fileTypeMap
 				.getContentType(filename));
 
 		contenttype = MimeMessage.legacyMode ? contenttype
@@ -122,8 +122,8 @@ public class Attachment extends MimeMessage {
 		MimeHeader h = null;
 
 		try {
-			ContentTypeParser ctype = new ContentTypeParser(contenttype);
-			String s = ctype.getType();
+			MimeType ctype = new MimeType(contenttype);
+			String s = ctype.getBaseType();
 
 			if (MimeMessage.legacyMode || s != null) {
 				if (MimeMessage.legacyMode
@@ -139,7 +139,7 @@ public class Attachment extends MimeMessage {
 				h = new MimeHeader(decode(""),
 						decode(""));
 			}
-		} catch (ContentTypeException e) {
+		} catch (MimeTypeParseException e) {
 			// If the content type is invalid
 
 			h = new MimeHeader(decode(""),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.mime;
 
-import contenttype.util.ContentTypeException;
-import contenttype.util.ContentTypeParser;
+import javax.activation.MimeTypeParseException;
+import javax.activation.MimeType;
 
 import com.elrorio.inet.dns.record.DnsRecord;
 import com.elrorio.inet.util.Base64;
@@ -418,11 +418,11 @@ public class MimeMessage implements Serializable {
                         return body;
                     }
                     try {
-                        String type = new ContentTypeParser(contentType).getType();
+                        String type = new MimeType(contentType).getBaseType();
                         if (!type.equalsIgnoreCase(decrypt(""))) {
                             encoding = new String(decrypt(""));
                         }
-                    } catch (ContentTypeException e) {
+                    } catch (MimeTypeParseException e) {
                     }
                     if (encoding == null) {
                         body = new String(bodyData);
