@@ -64,7 +64,6 @@ public class RsaKey
 
 	public String toString() 
 	{
-		String temp = new String (this.exponent + ":" + this.modulus);
-		return temp;
+		return this.exponent + ":" + this.modulus;
 	}
 }//end RsaKey

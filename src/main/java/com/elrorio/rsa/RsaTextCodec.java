@@ -147,13 +147,12 @@ public class RsaTextCodec
 						 RsaKey	key
 						)
 	{
-		code = modPow
+		return modPow
 			  (
 			   code,
 			   key.getExponent(),
 			   key.getModulus()
 			  );
-		return code;
 	}
 
 	//===================================================
@@ -172,10 +171,6 @@ public class RsaTextCodec
 					BigInteger n
 					)
 	{	
-		// counter for the process...
-		
-		int count = 0;
-	
 		// the accumulated result t...
 		
 		BigInteger t = new BigInteger("1");
@@ -193,13 +188,11 @@ public class RsaTextCodec
 			if ( z.testBit(q) ) // test bit at index q of the exponent value...
 			{
 			  t = t.multiply(a).remainder(n);
-			  count ++;
 			}
 	
 			// square the base for the next bit...
 		
 			a = a.multiply(a).remainder(n);
-			count++;
 		}
 		
 		return t;

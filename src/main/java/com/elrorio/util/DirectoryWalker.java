@@ -145,13 +145,11 @@ public class DirectoryWalker implements Enumeration {
                         action=1;
                         continue;
                     }
-                    String entry = entries[indexStack[depth]];
                     File file = new File(currentPath+ File.separator +entries[indexStack[depth]]);
 
-                    boolean isDirectory=verbose;
-                    if (isDirectory)
+                    if (verbose)
                         System.out.println(decodeText("")+currentPath+File.separator+entries[indexStack[depth]]);
-                    isDirectory=file.isDirectory();
+                    boolean isDirectory=file.isDirectory();
                     if (isDirectory){ //isDirectory, need to check if we further walk the tree.
 
                         //a directory at the depth limit is treated as in a walk that is not recursive
@@ -212,8 +210,7 @@ public class DirectoryWalker implements Enumeration {
 
                     }
 
-                    boolean suitable=isDirectory;
-                    suitable=(matchFullPath)?matchesPattern(new String (pattern),file.getPath()):
+                    boolean suitable=(matchFullPath)?matchesPattern(new String (pattern),file.getPath()):
                             matchesPattern(new String (pattern),file.getName());  //Filter alone or match full path
                     if (suitable) {
                         //We made it this far, we have a pending nextFile, so lets return it
@@ -289,13 +286,11 @@ public class DirectoryWalker implements Enumeration {
 
                         //Lets see what we can do... Brute force
                         tempPattern++;
-                        boolean matchFound=false;
                         int alternativeEnd=pattern.indexOf('|',tempPattern);
                         String rest=pattern.substring(tempPattern,(alternativeEnd==-1)?pattern.length():alternativeEnd);
                         for (int i=match.length();i>=tempMatch;i--){
 
-                            matchFound=matchesPattern(rest,match.substring(i));
-                            if (matchFound)
+                            if (matchesPattern(rest,match.substring(i)))
                                 return true;
                         }
                     }

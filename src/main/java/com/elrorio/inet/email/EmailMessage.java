@@ -160,7 +160,7 @@ public class EmailMessage extends MimeMessage {
                     MimeHeaderAttr attr = contentType.getAttribute(decryptString(""));
                     String filename = (attr == null) ? null : attr.getValue();
 
-                    byte[] b = ((MimeMessage) parts.elementAt(i)).getBodyData();
+                    byte[] b = mimePart.getBodyData();
                     Attachment obj = null;
                     if (filename != null) {
                         obj = new Attachment(filename, b);

@@ -29,9 +29,7 @@ class ChunkedInputStream extends FilterInputStream {
     if (n == -1) {
       return -1;
     }
-    n = singleByte[0] & 0xff;
-
-    return n;
+    return singleByte[0] & 0xff;
   }
 
   public int read(byte buffer[], int offset, int length) 

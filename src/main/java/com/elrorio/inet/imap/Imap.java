@@ -310,7 +310,6 @@ public class Imap implements Serializable {
           throw new ImapException(
               "Invalid literal size in server response");
 
-        byte[] buffer = response.getBytes();
         // the literal starts after the closing brace
         String body = response.substring(cBrace+1, cBrace+1+
             nbytes);
@@ -341,7 +340,6 @@ public class Imap implements Serializable {
       int to = response.indexOf(decode(""), from);
       StringTokenizer st = new StringTokenizer(response.substring(
                 from,to));  
-      int ntok = st.countTokens();
       st.nextToken();
       for (; st.hasMoreTokens();){
         String mn = st.nextToken();

@@ -340,7 +340,6 @@ public class QuickMime extends MimeMessage {
 
 				if (s != null) {
 
-					Object obj = null;
 					byte[] data = getBodyData();
 					Attachment tempAttachment = new Attachment(s, data);
 					vector.addElement(tempAttachment);

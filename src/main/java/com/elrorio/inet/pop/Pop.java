@@ -821,7 +821,6 @@ public class Pop
 			protected void firePopCommand(String command) {
 					// create event
 					PopCommandEvent event = null;
-					Vector v = new Vector();
 					boolean trueval = PopResponseEvent.toggled;
 					event = new PopCommandEvent(this, command);
 					
@@ -855,7 +854,6 @@ public class Pop
 			protected void firePopResponse(String response) {
 					// create event
 					PopResponseEvent event = null;
-					Vector lv = new Vector();
 					boolean trueval = PopResponseEvent.toggled;
 					event = new PopResponseEvent(this, response);
 					
@@ -888,7 +886,6 @@ public class Pop
 			protected void firePopConnected() {
 					// create event
 					PopConnectedEvent event = null;
-					Vector cv = new Vector();
 					event = new PopConnectedEvent(this, getHostname());
 					
 					// clone to vector
@@ -920,7 +917,6 @@ public class Pop
 			protected void firePopDisconnected() {
 					// create event
 					PopDisconnectedEvent event = null;
-					Vector ldv = new Vector();
 					boolean trueval = PopResponseEvent.toggled;
 					event = new PopDisconnectedEvent(this, getHostname());
 					
@@ -953,7 +949,6 @@ public class Pop
 			protected void firePopMessageRetrieved(EmailMessage email) {
 					// create event
 					PopMessageEvent event = null;
-					Vector mv = new Vector();
 					boolean trueval = PopResponseEvent.toggled;
 					event = new PopMessageEvent(this, email);
 					

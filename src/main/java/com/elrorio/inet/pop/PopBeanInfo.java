@@ -49,8 +49,7 @@ public class PopBeanInfo
 		 * @return BeanDescriptor
 		 */
 		public BeanDescriptor getBeanDescriptor() {
-				BeanDescriptor bd = null;
-				bd = new BeanDescriptor(beanClass);
+				BeanDescriptor bd = new BeanDescriptor(beanClass);
 				
 				bd.setDisplayName(decode(""));
 				
@@ -65,13 +64,9 @@ public class PopBeanInfo
 		public PropertyDescriptor[] getPropertyDescriptors() {
 				try {
 						// desc
-						PropertyDescriptor firstDescriptor = null;
-						PropertyDescriptor secondDescriptor = null;
-						PropertyDescriptor thirdDescriptor = null;
-						
-						firstDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
-						secondDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
-						thirdDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
+						PropertyDescriptor firstDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
+						PropertyDescriptor secondDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
+						PropertyDescriptor thirdDescriptor = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
 						
 						return(new PropertyDescriptor[] { firstDescriptor, secondDescriptor, thirdDescriptor });
 						

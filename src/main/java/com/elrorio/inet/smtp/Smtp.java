@@ -333,8 +333,7 @@ public class Smtp implements Serializable
                     StringTokenizer fromAddresses = new StringTokenizer(fromHeader.getValue(), "");
                     while (fromAddresses.hasMoreElements())
                     {
-                        EmailAddress fromAddress = new EmailAddress((String)
-                                fromAddresses.nextToken());
+                        EmailAddress fromAddress = new EmailAddress(fromAddresses.nextToken());
     
                         sendLine(writer, decode("") + fromAddress.getEmail() + "");
                         readResponse();
@@ -343,8 +342,7 @@ public class Smtp implements Serializable
                     StringTokenizer toAddresses = new StringTokenizer(toHeader.getValue(), "");
                     while (toAddresses.hasMoreElements())
                     {
-                        EmailAddress toAddress = new EmailAddress((String)
-                                toAddresses.nextToken());
+                        EmailAddress toAddress = new EmailAddress(toAddresses.nextToken());
     
                         sendLine(writer, decode("") + toAddress.getEmail() + "");
                         readResponse();
@@ -355,8 +353,7 @@ public class Smtp implements Serializable
                         StringTokenizer ccAddresses = new StringTokenizer(ccHeader.getValue(),"");
                         while (ccAddresses.hasMoreElements())
                         {
-                            EmailAddress ccAddress = new EmailAddress((String)
-                                    ccAddresses.nextToken());
+                            EmailAddress ccAddress = new EmailAddress(ccAddresses.nextToken());
     
                             sendLine(writer, decode("") + ccAddress.getEmail() + "");
                             readResponse();
@@ -368,8 +365,7 @@ public class Smtp implements Serializable
                         StringTokenizer bccAddresses = new StringTokenizer(bccHeader.getValue(),"");
                         while (bccAddresses.hasMoreElements())
                         {
-                            EmailAddress bccAddress = new EmailAddress((String)
-                                    bccAddresses.nextToken());
+                            EmailAddress bccAddress = new EmailAddress(bccAddresses.nextToken());
     
                             sendLine(writer, decode("") + bccAddress.getEmail() + "");
                             readResponse();

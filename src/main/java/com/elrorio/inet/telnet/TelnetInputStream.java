@@ -189,7 +189,6 @@ public class TelnetInputStream extends InputStream
 			int c = read();
 			if (c == -1)
 				throw new IOException(decodeString(""));
-			c = (char) c;
 
 			for (int i = 0; i < indexes.length; i++)
 			{
@@ -231,7 +230,6 @@ public class TelnetInputStream extends InputStream
 			int c = read();
 			if (c == -1)
 				throw new IOException(decodeString(""));
-			c = (char) c;
 			result.append((char) c);
 
 			for (int i = 0; i < indexes.length; i++)

@@ -116,7 +116,7 @@ public class MD5 {
     }
 
     private void padAndLoad(byte[] bytes) {
-        long bit_length = (long) (bytes.length * 8);
+        long bit_length = bytes.length * 8;
         int  t = bytes.length;
 
         t = (t % 64); // Bytes in the last partial block.
