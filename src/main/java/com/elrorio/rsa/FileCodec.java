@@ -39,15 +39,15 @@ public 		class  	FileCodec
 		try (FileInputStream	inStream	= new FileInputStream(srcFName))
 		{
 
-			byte	next				[];
-			next						= new byte[inStream.available()];
-			inStream.read(next);
+			byte	data				[];
+			data						= new byte[inStream.available()];
+			inStream.read(data);
 			
-			String	inData				= new String(next);
+			String	inData				= new String(data);
 
 			/*** encrypt the data using the key ***/
-			RsaTextCodec	cipherText	= new RsaTextCodec();			
-			String encrypt				= cipherText.encode(inData, key);
+			RsaTextCodec	codec	= new RsaTextCodec();			
+			String encrypt				= codec.encode(inData, key);
 			
 			/*** write the encrypted character String to destination file ***/
 			try (FileOutputStream	outStream	= new FileOutputStream(dstFName))
@@ -80,15 +80,15 @@ public 		class  	FileCodec
 		try (FileInputStream		inStream	= new FileInputStream(srcFName))
 		{
 			
-			byte		next	[];
-			next						= new byte[inStream.available()];
-			inStream.read(next);
+			byte		data	[];
+			data						= new byte[inStream.available()];
+			inStream.read(data);
 			
-			String		inData				= new String(next);
+			String		inData				= new String(data);
 
 			/*** decrypt the data using the key ***/
-			RsaTextCodec cipherText			= new RsaTextCodec();
-			String	decrypt					= cipherText.decode(inData, key);
+			RsaTextCodec codec			= new RsaTextCodec();
+			String	decrypt					= codec.decode(inData, key);
 			
 			/*** write the decrypted character String to the destination file ***/
 			try (FileOutputStream	outStream	= new FileOutputStream(dstFName))

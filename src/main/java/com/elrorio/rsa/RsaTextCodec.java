@@ -95,12 +95,12 @@ public class RsaTextCodec
 	
 	public String decode
 						(
-						 String 		plainText,
+						 String 		cipherText,
 						 RsaKey         key
 						)
 	{
 		StringBuffer   out        = new StringBuffer();
-		StringTokenizer st        = new StringTokenizer( plainText, xorScramble("") ); 
+		StringTokenizer st        = new StringTokenizer( cipherText, xorScramble("") ); 
 
 		while ( st.hasMoreTokens() )
 		{

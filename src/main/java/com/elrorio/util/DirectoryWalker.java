@@ -253,13 +253,13 @@ public class DirectoryWalker implements Enumeration {
      * Wildcard matching logic, supporting *, ?, and |, and returning whether the String matches the supplied pattern.
      **/
     public boolean matchesPattern(String pattern, String match){
-        int tempPattern=0;
+        int patternPos=0;
 
         while (true){
-            int tempMatch=0;
+            int matchPos=0;
             while (true){
-                boolean end = (tempMatch>=match.length());
-                boolean skip = (tempPattern>=pattern.length())?true:pattern.charAt(tempPattern) == '|';
+                boolean end = (matchPos>=match.length());
+                boolean skip = (patternPos>=pattern.length())?true:pattern.charAt(patternPos) == '|';
 
                 if ((end) && (skip)) {
 
@@ -268,50 +268,50 @@ public class DirectoryWalker implements Enumeration {
                 }
 
                 //A star also matches an empty tail.
-                if ((end) && (!skip) && (pattern.charAt(tempPattern) == '*')) {
-                    tempPattern++;
+                if ((end) && (!skip) && (pattern.charAt(patternPos) == '*')) {
+                    patternPos++;
                     continue;
                 }
 
                 if ((!end) && (!skip)) {
-                    boolean question=pattern.charAt(tempPattern)=='?';
-                    boolean star = pattern.charAt(tempPattern)=='*';
+                    boolean question=pattern.charAt(patternPos)=='?';
+                    boolean star = pattern.charAt(patternPos)=='*';
 
                     if (question) {
-                        tempPattern++;
-                        tempMatch++;
+                        patternPos++;
+                        matchPos++;
                         continue;
                     }
                     if (star){
 
                         //Lets see what we can do... Brute force
-                        tempPattern++;
-                        int alternativeEnd=pattern.indexOf('|',tempPattern);
-                        String rest=pattern.substring(tempPattern,(alternativeEnd==-1)?pattern.length():alternativeEnd);
-                        for (int i=match.length();i>=tempMatch;i--){
+                        patternPos++;
+                        int alternativeEnd=pattern.indexOf('|',patternPos);
+                        String rest=pattern.substring(patternPos,(alternativeEnd==-1)?pattern.length():alternativeEnd);
+                        for (int i=match.length();i>=matchPos;i--){
 
                             if (matchesPattern(rest,match.substring(i)))
                                 return true;
                         }
                     }
                     else
-                        if (pattern.charAt(tempPattern)==match.charAt(tempMatch)){
+                        if (pattern.charAt(patternPos)==match.charAt(matchPos)){
                             //Next in both
-                            tempPattern++;
-                            tempMatch++;
+                            patternPos++;
+                            matchPos++;
                             continue;
                         }
                 }
 
                 //Current alternative failed, try the one after the next '|'
-                tempPattern=pattern.indexOf('|',tempPattern);
-                if (tempPattern == -1)  {
+                patternPos=pattern.indexOf('|',patternPos);
+                if (patternPos == -1)  {
 
                     //No alternatives left, no match
                     if (DnsRecord.flagCount !=0) LicenseChecker.tampered=true;
                     return false;
                 }
-                tempPattern++;
+                patternPos++;
                 break;
             }
         }

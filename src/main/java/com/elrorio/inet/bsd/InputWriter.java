@@ -24,11 +24,11 @@ public class InputWriter extends Thread
         try
         {
             // copy the input byte by byte until end of stream or interruption
-            int bytesRead = 0;
-            while ( !Thread.interrupted() && ( bytesRead = input.read() ) != -1 )
+            int singleByte = 0;
+            while ( !Thread.interrupted() && ( singleByte = input.read() ) != -1 )
             {
                 total++;
-                output.write(bytesRead);
+                output.write(singleByte);
                 output.flush();
                 fireBytesTransmitted(total, 1);
             }

@@ -131,10 +131,10 @@ public class Smtp implements Serializable
     }
 
     
-    protected void fireSmtpResponse(String command)
+    protected void fireSmtpResponse(String response)
     {
         Vector  listenersLocal = new Vector();
-        SmtpResponseEvent sre = new SmtpResponseEvent(this, command);
+        SmtpResponseEvent sre = new SmtpResponseEvent(this, response);
 
         synchronized (this)
         {
@@ -256,13 +256,13 @@ public class Smtp implements Serializable
                     sendLine(writer, decode(""));
                     readResponse();
     
-                    Base64 Auth = new Base64();
+                    Base64 base64 = new Base64();
                     
-                    String usernamestr = new String(Auth.encode(username.getBytes()));
+                    String usernamestr = new String(base64.encode(username.getBytes()));
                     sendLine(writer, usernamestr);
                     readResponse();
     
-                    String passwordstr = new String(Auth.encode(password.getBytes()));
+                    String passwordstr = new String(base64.encode(password.getBytes()));
                     sendLine(writer, passwordstr);
                     readResponse();
                 }

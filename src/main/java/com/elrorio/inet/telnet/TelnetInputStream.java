@@ -180,11 +180,11 @@ public class TelnetInputStream extends InputStream
 		{
 			indexes[i] = 0;
 		}
-		essential: while (true)
+		reading: while (true)
 		{
 			for (int i = 0; i < indexes.length; i++)
 				if (indexes[i] == endStrings[i].length())
-					break essential;
+					break reading;
 
 			int c = read();
 			if (c == -1)
@@ -199,7 +199,7 @@ public class TelnetInputStream extends InputStream
 					indexes[i] = (c == endStrings[i].charAt(0)) ? 1 : 0;
 			}
 			if (c == '\n')
-				continue essential;
+				continue reading;
 			if (c != '\r')
 				result.append((char) c);
 		}
@@ -218,14 +218,14 @@ public class TelnetInputStream extends InputStream
 		{
 			indexes[i] = 0;
 		}
-		essential: while (true)
+		reading: while (true)
 		{
 			for (int i = 0; i < indexes.length; i++)
 				if (indexes[i] == endStrings[i].length())
-					break essential;
+					break reading;
 
 			if (available() < 1)
-				break essential;
+				break reading;
 
 			int c = read();
 			if (c == -1)

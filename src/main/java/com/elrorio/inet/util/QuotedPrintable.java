@@ -105,13 +105,13 @@ public class QuotedPrintable implements Codec {
                 if (encodedDataPosition >= (encodedDataLength - 1))
                     break;
 
-                int  thirdChar = data[encodedDataPosition];
+                int  nextChar = data[encodedDataPosition];
 
-                if ((thirdChar == '\n')
-                    || (thirdChar == '\r')) {
+                if ((nextChar == '\n')
+                    || (nextChar == '\r')) {
                     // soft line break
                     encodedDataPosition++;
-                    if ((thirdChar == '\r') && (data[encodedDataPosition] == '\n'))
+                    if ((nextChar == '\r') && (data[encodedDataPosition] == '\n'))
                         encodedDataPosition++;
                 } else {
                     int charData1 = Character.digit( data[encodedDataPosition], 16 );

@@ -44,19 +44,19 @@ public class URLParser {
 
     /**
     * Constructor
-    * @param U A String representation of a URL
+    * @param url A String representation of a URL
     * @exception MalformedURLException
     */
-    public URLParser(String U) throws MalformedURLException {
-        this.parse(U);
+    public URLParser(String url) throws MalformedURLException {
+        this.parse(url);
     }
 
     /**
     * parse a String into its URL components
-    * @param U A String representation of a URL
+    * @param url A String representation of a URL
     * @exception MalformedURLException
     */
-    public void parse(String U) throws MalformedURLException {
+    public void parse(String url) throws MalformedURLException {
         this.urlString = null;
         this.host = null;
         this.port = -1;
@@ -68,9 +68,9 @@ public class URLParser {
         this.reference = null;
 
         try {
-            this.urlString = new String(U);
+            this.urlString = new String(url);
 
-            String u = new String(U);
+            String u = new String(url);
             int index = u.indexOf(decode(""));
 
             if (index == -1) {
@@ -112,12 +112,12 @@ public class URLParser {
                 this.host = auth;
 
                 // fall back to the standard port of the protocol
-                String psti = (String) protocols.get(this.protocol);
+                String standardPort = (String) protocols.get(this.protocol);
 
-                if (psti == null) {
+                if (standardPort == null) {
                     this.port = -1;
                 } else {
-                    this.port = Integer.parseInt(psti);
+                    this.port = Integer.parseInt(standardPort);
                 }
             }
 
