@@ -26,13 +26,13 @@ import java.util.Vector;
  */
 public class Telnet implements Serializable
 {
-	static final int IAC = 255;
-	static final int WILL = 251;
-	static final int WONT = 252;
-	static final int DO = 253;
-	static final int DONT = 254;
-	static final int SB = 250;
-	static final int SE = 240;
+	public static final int IAC = 255;
+	public static final int WILL = 251;
+	public static final int WONT = 252;
+	public static final int DO = 253;
+	public static final int DONT = 254;
+	public static final int SB = 250;
+	public static final int SE = 240;
 
 	/**
 	 * Option names by option code, null where there is none.

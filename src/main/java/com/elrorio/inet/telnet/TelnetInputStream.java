@@ -48,12 +48,12 @@ public class TelnetInputStream extends InputStream
 	public int read() throws IOException
 	{
 		int c = tread();
-		// 255 (IAC) starts a command unless it is doubled
-		if (c == 255)
+		// IAC starts a command unless it is doubled
+		if (c == Telnet.IAC)
 		{
 			c = source.read();
-			if (c == 255)
-				return 255;
+			if (c == Telnet.IAC)
+				return Telnet.IAC;
 			telnet.commandRead(c);
 			return read();
 		}

@@ -86,8 +86,8 @@ public class TelnetOption implements Serializable
 	 */
 	public boolean isActive()
 	{
-		return (command == 251 || command == 253)
-				&& (serverCommand == 251 || serverCommand == 253);
+		return (command == Telnet.WILL || command == Telnet.DO)
+				&& (serverCommand == Telnet.WILL || serverCommand == Telnet.DO);
 	}
 
 	/**

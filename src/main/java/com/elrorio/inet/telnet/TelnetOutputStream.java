@@ -35,7 +35,7 @@ public class TelnetOutputStream extends OutputStream
 
 	public void write(int b) throws IOException
 	{
-		if (b == 255)
+		if (b == Telnet.IAC)
 			stream.write(b); // IAC must be quoted in raw output stream
 		stream.write(b);
 	}

@@ -15,7 +15,7 @@ public class FlowControl extends TelnetOption
 
   public FlowControl(Telnet telnet)
   {
-    super(telnet, 33, 251);
+    super(telnet, 33, Telnet.WILL);
 
     setParameter(decryptString(""), new Integer(OFF));
 

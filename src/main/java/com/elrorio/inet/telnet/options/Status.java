@@ -20,7 +20,7 @@ public class Status extends TelnetOption
   public void readParameters(InputStream is)
       throws IOException
   {
-    if (command == 253)
+    if (command == Telnet.DO)
     {
       // IS, then command and option pairs, as writeParameters sends them
       is.read();
@@ -38,7 +38,7 @@ public class Status extends TelnetOption
       }
     }
     else
-    if (command == 251)
+    if (command == Telnet.WILL)
     {
       is.read();
     }
@@ -47,12 +47,12 @@ public class Status extends TelnetOption
   public void writeParameters(OutputStream os)
       throws IOException
   {
-    if (command == 253)
+    if (command == Telnet.DO)
     {
       os.write(1);
     }
     else
-    if (command == 251)
+    if (command == Telnet.WILL)
     {
       os.write(0);
       TelnetOption opt[] = telnet.getOptions();

@@ -11,7 +11,7 @@ public class TerminalSpeed extends TelnetOption
 {
   public TerminalSpeed(Telnet telnet, int rx, int tx)
   {
-    super(telnet, 32, 251);
+    super(telnet, 32, Telnet.WILL);
 
     subnegotiation = true;
     String value = new String(Integer.toString(rx) + "" +

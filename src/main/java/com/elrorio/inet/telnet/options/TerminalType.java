@@ -18,7 +18,7 @@ public class TerminalType extends TelnetOption
 
     index = 0;
     this.types = types;
-    command = 251;
+    command = Telnet.WILL;
     optionCode = 24;
     subnegotiation = true;
   }

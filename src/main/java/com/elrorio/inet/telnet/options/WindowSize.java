@@ -11,7 +11,7 @@ public class WindowSize extends TelnetOption
 {
   public WindowSize(Telnet telnet, int width, int height)
   {
-    super(telnet, 31, 251);
+    super(telnet, 31, Telnet.WILL);
 
     subnegotiation = true;
     setParameter(decryptString(""), new Integer(width));
@@ -22,9 +22,9 @@ public class WindowSize extends TelnetOption
   {
     super.completed();
 
-    if (command == 251 || command == 253)
+    if (command == Telnet.WILL || command == Telnet.DO)
     {
-      if (serverCommand == 251 || serverCommand == 253)
+      if (serverCommand == Telnet.WILL || serverCommand == Telnet.DO)
         telnet.forwardSub(this);
     }
   }
